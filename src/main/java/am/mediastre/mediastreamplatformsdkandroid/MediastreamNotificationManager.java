@@ -1,6 +1,7 @@
 package am.mediastre.mediastreamplatformsdkandroid;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -108,24 +109,27 @@ public class MediastreamNotificationManager {
         // nothing.
         if(mediastreamMiniPlayerConfig.getHasPrevious()) {
             Intent intentPrevious = new Intent(context, MediastreamActionService.class).setAction(ACTION_PREVIOUS);
-            previousPendingIntent = PendingIntent.getBroadcast(context, 0, intentPrevious, PendingIntent.FLAG_UPDATE_CURRENT);
+            previousPendingIntent = PendingIntent.getBroadcast(context, 0, intentPrevious, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             drw_previous = R.drawable.ic_previous_notification;
         }
 
         Intent intentPlay = new Intent(context, MediastreamActionService.class).setAction(ACTION_PLAY);
         // All three intents share request code 0. They stay distinct PendingIntents only because
         // their actions differ, so FLAG_UPDATE_CURRENT does not overwrite one with another.
-        PendingIntent pendingIntentPlay = PendingIntent.getBroadcast(context, 0, intentPlay, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntentPlay = PendingIntent.getBroadcast(context, 0, intentPlay, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         PendingIntent nextPendingIntent = null;
         int drw_next = R.drawable.ic_next_notification_gray;
         if(mediastreamMiniPlayerConfig.getHasNext()) {
             Intent intentPrevious = new Intent(context, MediastreamActionService.class).setAction(ACTION_NEXT);
-            nextPendingIntent = PendingIntent.getBroadcast(context, 0, intentPrevious, PendingIntent.FLAG_UPDATE_CURRENT);
+            nextPendingIntent = PendingIntent.getBroadcast(context, 0, intentPrevious, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             drw_next = R.drawable.ic_next_notification;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Android drops a notification posted to a channel that does not exist. Low importance:
+            // the player's notification makes no sound.
+            notificationManagerCompat.createNotificationChannel(new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW));
             // The compact view indices 0, 1 and 2 refer to the actions in the order they are added
             // (previous, play, next), so reordering addAction changes the compact buttons.
             notification = new androidx.core.app.NotificationCompat.Builder(mainContext, CHANNEL_ID)
