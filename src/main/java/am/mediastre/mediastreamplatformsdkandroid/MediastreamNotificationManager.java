@@ -167,6 +167,7 @@ public class MediastreamNotificationManager {
                 // decodeStream returns null for data it cannot decode, and that null is returned
                 // without the default fallback.
                 bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 // This fallback reads mainContext, so a create method must have run first.

@@ -1,6 +1,7 @@
 package am.mediastre.mediastreamplatformsdkandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,7 +42,7 @@ public class MediastreamNotificationManagerTest {
     private final MediastreamMiniPlayerConfig miniPlayerConfig = new MediastreamMiniPlayerConfig(config);
 
     /** Points the config's image URL at a red 10 x 10 PNG. */
-    private void useImage() throws Exception {
+    private File useImage() throws Exception {
         Bitmap image = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
         image.eraseColor(Color.RED);
         File file = folder.newFile("cover.png");
@@ -48,6 +50,15 @@ public class MediastreamNotificationManagerTest {
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         config.NotificationImageUrl = file.toURI().toString();
+        return file;
+    }
+
+    /** Whether this process still holds the file open, by its descriptors in /proc (Linux). */
+    private static boolean isOpen(File file) throws IOException {
+        for (File descriptor : new File("/proc/self/fd").listFiles()) {
+            if (descriptor.getCanonicalPath().equals(file.getCanonicalPath())) return true;
+        }
+        return false;
     }
 
     private Bitmap largeIcon(Notification notification) {
@@ -56,7 +67,7 @@ public class MediastreamNotificationManagerTest {
 
     @Test
     public void createNotificationShowsTheConfigsContentWithoutPostingIt() throws Exception {
-        useImage();
+        File image = useImage();
         config.NotificationSongName = "Song";
         config.NotificationDescription = "Artist";
         config.NotificationColor = Color.DKGRAY;
@@ -69,6 +80,7 @@ public class MediastreamNotificationManagerTest {
         assertEquals(Color.DKGRAY, notification.color);
         assertEquals(R.drawable.default_audio_01, notification.getSmallIcon().getResId());
         assertEquals(10, largeIcon(notification).getWidth());
+        assertFalse(isOpen(image));
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
 
