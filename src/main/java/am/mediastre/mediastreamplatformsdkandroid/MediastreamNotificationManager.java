@@ -121,8 +121,8 @@ public class MediastreamNotificationManager {
         PendingIntent nextPendingIntent = null;
         int drw_next = R.drawable.ic_next_notification_gray;
         if(mediastreamMiniPlayerConfig.getHasNext()) {
-            Intent intentPrevious = new Intent(context, MediastreamActionService.class).setAction(ACTION_NEXT);
-            nextPendingIntent = PendingIntent.getBroadcast(context, 0, intentPrevious, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            Intent intentNext = new Intent(context, MediastreamActionService.class).setAction(ACTION_NEXT);
+            nextPendingIntent = PendingIntent.getBroadcast(context, 0, intentNext, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             drw_next = R.drawable.ic_next_notification;
         }
 
