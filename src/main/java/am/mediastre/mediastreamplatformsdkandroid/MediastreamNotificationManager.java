@@ -89,10 +89,10 @@ public class MediastreamNotificationManager {
     }
 
     public static void showNotification(Context context, MediastreamMiniPlayerConfig mediastreamMiniPlayerConfig, Bitmap bitmapIcon, int playButton) {
-        NotificationManager notificationManagerCompat = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed id 1 means each call replaces the previous player notification rather than
         // adding another.
-        notificationManagerCompat.notify(1, getNotification(context, mediastreamMiniPlayerConfig, bitmapIcon, playButton));
+        notificationManager.notify(1, getNotification(context, mediastreamMiniPlayerConfig, bitmapIcon, playButton));
     }
 
     /**
@@ -101,7 +101,7 @@ public class MediastreamNotificationManager {
      * or null.
      */
     public static Notification getNotification(Context context, MediastreamMiniPlayerConfig mediastreamMiniPlayerConfig, Bitmap bitmapIcon, int playButton) {
-        NotificationManager notificationManagerCompat = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         PendingIntent previousPendingIntent = null;
         int drw_previous = R.drawable.ic_previous_notification_gray;
@@ -129,7 +129,7 @@ public class MediastreamNotificationManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Android drops a notification posted to a channel that does not exist. Low importance:
             // the player's notification makes no sound.
-            notificationManagerCompat.createNotificationChannel(new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW));
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW));
             // The compact view indices 0, 1 and 2 refer to the actions in the order they are added
             // (previous, play, next), so reordering addAction changes the compact buttons.
             notification = new androidx.core.app.NotificationCompat.Builder(mainContext, CHANNEL_ID)
